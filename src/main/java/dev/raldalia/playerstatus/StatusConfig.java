@@ -256,9 +256,12 @@ public final class StatusConfig {
         boolean quoted = false;
         for (int i = 0; i < line.length(); i++) {
             char c = line.charAt(i);
-            // A quote preceded by a backslash does not toggle quoting, so '#' inside an escaped
-            // quote stays in the value.
-            if (c == '"' && (i == 0 || line.charAt(i - 1) != '\\')) {
+            // Inside quotes a backslash escapes the next character, so an escaped quote does not
+            // end the value and an escaped backslash does not escape the closing quote. Outside
+            // quotes, a quote preceded by a backslash does not open a value.
+            if (c == '\\' && quoted) {
+                i++;
+            } else if (c == '"' && (quoted || i == 0 || line.charAt(i - 1) != '\\')) {
                 quoted = !quoted;
             } else if (c == '#' && !quoted) {
                 return line.substring(0, i);

@@ -30,8 +30,9 @@ class StatusConfigTest {
         load("# own statuses",
                 "[statuses.Do Not-Disturb!]",
                 "display_name = \"A \\\"#B\\\" \\\\ C\" # cut here",
+                "message = \"C:\\\\\" # after an escaped backslash",
                 "[statuses.empty]");
-        StatusDefinition expected = new StatusDefinition("donot-disturb", "A \"#B\" \\ C", "white", "changed status.");
+        StatusDefinition expected = new StatusDefinition("donot-disturb", "A \"#B\" \\ C", "white", "C:\\");
         assertEquals(List.of("donot-disturb"), List.copyOf(config.statusIds()));
         assertEquals(expected, config.status("Do Not-Disturb!"));
         config.save();
