@@ -242,7 +242,7 @@ public final class PlayerStatusMod {
     }
 
     private int version(CommandContext<CommandSourceStack> context) {
-        context.getSource().sendSuccess(() -> Component.literal("PlayerStatus 1.0.1").withStyle(ChatFormatting.GREEN), false);
+        context.getSource().sendSuccess(() -> Component.literal("PlayerStatus " + VERSION).withStyle(ChatFormatting.GREEN), false);
         return 1;
     }
 
